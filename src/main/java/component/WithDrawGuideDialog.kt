@@ -1,0 +1,134 @@
+package component
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.mediamain.android.mb.e
+import com.zm.libSettings.R
+import com.zm.libSettings.databinding.DialogWithDrawGuideBinding
+import data.CircleInfo
+import data.ShowTaskDialogEntity
+import kotlinx.android.synthetic.main.dialog_with_draw_guide.*
+
+class WithDrawGuideDialog : DialogFragment() {
+
+    private lateinit var mViewBinding: DialogWithDrawGuideBinding
+
+    var adCallback: () -> Unit = {}
+
+    var index = 0
+
+    companion object {
+        /**
+         * Lives in the companion, so one value is shared by every instance for the whole process.
+         * It is not saved with the fragment.
+         */
+        private var signPageFlag: Boolean = false
+
+        val isSignPageFlag: Boolean
+            get() = signPageFlag
+
+        fun setSignPageFlag(flag: Boolean) {
+            signPageFlag = flag
+        }
+
+        fun newInstance(): WithDrawGuideDialog {
+            val fragment = WithDrawGuideDialog()
+            return fragment
+        }
+    }
+
+    override fun getTheme(): Int {
+        return R.style.CommonDialogFragmentStyle
+    }
+
+    //是否直接跳转至签到界面，否则提现领取宝箱
+    private var jumpSign = false
+
+    // Call this before the view is created, because onViewCreated reads jumpSign once. The value
+    // is not saved, so a recreated dialog starts with false.
+    fun setJumpSignPage(isJumpSignPage: Boolean) {
+        jumpSign = isJumpSignPage
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        mViewBinding = DialogWithDrawGuideBinding.inflate(inflater, container, false)
+
+        return mViewBinding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (!jumpSign) {
+            e.a.e("qs")
+        }
+        ll_back.setOnClickListener {
+            if (jumpSign) {
+                // The flag is set before the post, so it is already true when the event is
+                // delivered.
+                SignInDialog.signInFlag = true
+                LiveEventBus.get("show_sign_in_dialog", Int::class.java).post(2)
+            } else {
+                e.a.e("qcs")
+            }
+            dismissAllowingStateLoss()
+        }
+        tv_with_draw.setOnClickListener {
+            RewardTaskDialog.showTaskDialog = true
+            e.a.e("qckz")
+            val info = ShowTaskDialogEntity(
+                BaseRedPacketDialog.RewardType.TASK,
+                CircleInfo(),1
+            )
+            LiveEventBus.get("show_task_dialog", ShowTaskDialogEntity::class.java)
+                .post(info)
+            dismissAllowingStateLoss()
+        }
+        tv_bx.setOnClickListener {
+            YuanbaoDialog.setBoxDialogFlag(true)
+            e.a.e("qckb")
+            LiveEventBus.get("show_bx_dialog", Boolean::class.java).post(true)
+            dismissAllowingStateLoss()
+        }
+        tv_sign.setOnClickListener {
+            SignInDialog.signInFlag = true
+            LiveEventBus.get("show_sign_in_dialog", Int::class.java).post(2)
+            dismissAllowingStateLoss()
+        }
+        // In sign mode only the sign button is shown. Otherwise the withdraw and box buttons are
+        // shown, so each mode offers a different choice.
+        if (jumpSign) {
+            tv_with_draw.visibility = View.GONE
+            tv_bx.visibility = View.GONE
+            tv_sign.visibility = View.VISIBLE
+        } else {
+            tv_with_draw.visibility = View.VISIBLE
+            tv_bx.visibility = View.VISIBLE
+            tv_sign.visibility = View.GONE
+        }
+
+    }
+
+    // If the host has already saved its state, this falls back to a commit that allows state loss.
+    // The dialog may then be missing after recreation.
+    override fun show(manager: FragmentManager, tag: String?) {
+
+        try {
+            super.show(manager, tag)
+        } catch (e: IllegalStateException) {
+            manager.beginTransaction().add(this, tag).commitAllowingStateLoss()
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}
