@@ -18,8 +18,8 @@ import com.zm.common.util.LogUtils
 import com.zm.libSettings.R
 import com.zm.libSettings.databinding.DialogSignInBinding
 
-import configs.getErrorCode
-import configs.getHttp
+import configs.errorCode
+import configs.http
 
 import data.SignInfo
 
@@ -79,11 +79,11 @@ class SignInDialog : DialogFragment() {
      * signedToday false, so another tap posts again.
      */
     private fun postSignIn() {
-        getHttp(Kue.kue).post {
-            setUrl("video/signIn/act")
+        Kue.kue.http.post {
+            url = "video/signIn/act"
             then {
                 LogUtils.debug("BlessingTAG", "签到接口数据" + it.data)
-                val errorCode = it.getErrorCode()
+                val errorCode = it.errorCode
                 if (errorCode == 0) {
                     // Runs the dismiss and show on the main thread, whatever thread the callback
                     // arrives on.
@@ -104,7 +104,7 @@ class SignInDialog : DialogFragment() {
      */
     private fun showSignInResultDialog() {
         if (resultDialog == null) {
-            resultDialog = SignInResultDialog.newInstance()
+            resultDialog = SignInResultDialog.createInstance()
         }
         resultDialog?.let {
             if (it.isAdded) it.dismissAllowingStateLoss()
@@ -211,10 +211,10 @@ class SignInDialog : DialogFragment() {
             // Posts STATE_TWO if signed in, else STATE_ONE. Both paths set the WithDrawGuideDialog
             // flag first.
             if (signedToday) {
-                WithDrawGuideDialog.setShowFlag(true)
+                WithDrawGuideDialog.setSignPageFlag(true)
                 LiveEventBus.get("show_sign_in_close_dialog", Int::class.java).post(STATE_TWO)
             } else {
-                WithDrawGuideDialog.setShowFlag(true)
+                WithDrawGuideDialog.setSignPageFlag(true)
                 LiveEventBus.get("show_sign_in_close_dialog", Int::class.java).post(STATE_ONE)
             }
 

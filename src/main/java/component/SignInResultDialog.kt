@@ -13,7 +13,6 @@ import androidx.lifecycle.Observer
 import com.zm.common.util.LogUtils
 import com.zm.libSettings.R
 import com.zm.libSettings.databinding.DialogSignResultBinding
-import kotlinx.android.synthetic.main.dialog_sign_result.*
 
 class SignInResultDialog : DialogFragment() {
 
@@ -42,7 +41,7 @@ class SignInResultDialog : DialogFragment() {
                 if (adInfo.success) {
                     // Cleared only after an ad loads, which lets a later tap request again.
                     clicked = false
-                    val viewGroup = clRoot
+                    val viewGroup = mViewBinding.clRoot
                     val adView = AdPoolFactory.loadAd(adInfo, viewGroup)
                     // The dialog closes as soon as the ad is shown, not when the ad is closed.
                     adView?.onAdShow { dismissAllowingStateLoss() }
@@ -100,20 +99,20 @@ class SignInResultDialog : DialogFragment() {
 
         // Back and the result button share the clicked guard, so one ad request can be pending at
         // a time.
-        ll_back.setOnClickListener {
+        mViewBinding.llBack.setOnClickListener {
             if (!clicked) {
                 clicked = true
                 requestChapingAd()
             }
         }
-        tv_result.setOnClickListener {
+        mViewBinding.tvResult.setOnClickListener {
             if (!clicked) {
                 clicked = true
                 requestChapingAd()
             }
         }
 
-        tv_result.text = "我知道了"
+        mViewBinding.tvResult.text = "我知道了"
     }
 
     // show() throws IllegalStateException once the host has saved its state. The fallback commits

@@ -12,7 +12,6 @@ import com.zm.libSettings.R
 import com.zm.libSettings.databinding.DialogWithDrawGuideBinding
 import data.CircleInfo
 import data.ShowTaskDialogEntity
-import kotlinx.android.synthetic.main.dialog_with_draw_guide.*
 
 class WithDrawGuideDialog : DialogFragment() {
 
@@ -70,19 +69,19 @@ class WithDrawGuideDialog : DialogFragment() {
         if (!jumpSign) {
             e.a.e("qs")
         }
-        ll_back.setOnClickListener {
+        mViewBinding.llBack.setOnClickListener {
             if (jumpSign) {
                 // The flag is set before the post, so it is already true when the event is
                 // delivered.
-                SignInDialog.signInFlag = true
+                SignInDialog.setSignInFlag(true)
                 LiveEventBus.get("show_sign_in_dialog", Int::class.java).post(2)
             } else {
                 e.a.e("qcs")
             }
             dismissAllowingStateLoss()
         }
-        tv_with_draw.setOnClickListener {
-            RewardTaskDialog.showTaskDialog = true
+        mViewBinding.tvWithDraw.setOnClickListener {
+            RewardTaskDialog.isShowTaskDialog = true
             e.a.e("qckz")
             val info = ShowTaskDialogEntity(
                 BaseRedPacketDialog.RewardType.TASK,
@@ -92,27 +91,27 @@ class WithDrawGuideDialog : DialogFragment() {
                 .post(info)
             dismissAllowingStateLoss()
         }
-        tv_bx.setOnClickListener {
+        mViewBinding.tvBx.setOnClickListener {
             YuanbaoDialog.setBoxDialogFlag(true)
             e.a.e("qckb")
             LiveEventBus.get("show_bx_dialog", Boolean::class.java).post(true)
             dismissAllowingStateLoss()
         }
-        tv_sign.setOnClickListener {
-            SignInDialog.signInFlag = true
+        mViewBinding.tvSign.setOnClickListener {
+            SignInDialog.setSignInFlag(true)
             LiveEventBus.get("show_sign_in_dialog", Int::class.java).post(2)
             dismissAllowingStateLoss()
         }
         // In sign mode only the sign button is shown. Otherwise the withdraw and box buttons are
         // shown, so each mode offers a different choice.
         if (jumpSign) {
-            tv_with_draw.visibility = View.GONE
-            tv_bx.visibility = View.GONE
-            tv_sign.visibility = View.VISIBLE
+            mViewBinding.tvWithDraw.visibility = View.GONE
+            mViewBinding.tvBx.visibility = View.GONE
+            mViewBinding.tvSign.visibility = View.VISIBLE
         } else {
-            tv_with_draw.visibility = View.VISIBLE
-            tv_bx.visibility = View.VISIBLE
-            tv_sign.visibility = View.GONE
+            mViewBinding.tvWithDraw.visibility = View.VISIBLE
+            mViewBinding.tvBx.visibility = View.VISIBLE
+            mViewBinding.tvSign.visibility = View.GONE
         }
 
     }

@@ -123,10 +123,10 @@ class WithDrawAndBxView @JvmOverloads constructor(
             // The dialog cannot be cancelled. Its ad callback asks for box reward 0, and the
             // result comes back through the receive-reward observer.
             val newYuanbaoDialog = YuanbaoDialog.newInstance().apply {
-                setIndex(0)
+                index = 0
                 setCancelable(false)
-                setBoxInfo(it)
-                setAdCallback {
+                boxinfo = it
+                adCallback = {
                     viewModel.requestBoxReward(0)
                 }
             }
@@ -279,7 +279,7 @@ class WithDrawAndBxView @JvmOverloads constructor(
             if (mActivity.javaClass.name == topActivity?.javaClass?.name) {
                 // The static flag is consumed here, so a sticky value replayed to a later observer
                 // does nothing. A false payload clears the flag without opening the box dialog.
-                if (YuanbaoDialog.isBoxDialogFlag()) {
+                if (YuanbaoDialog.isBoxDialogFlag) {
                     YuanbaoDialog.setBoxDialogFlag(false)
                     if (it) onBaoXiangClick()
                 }
@@ -309,7 +309,7 @@ class WithDrawAndBxView @JvmOverloads constructor(
 
         LiveEventBus.get("show_sign_in_close_dialog", Int::class.java)
             .observeSticky(mActivity, Observer<Int?> { type ->
-                if (WithDrawGuideDialog.isMustNewUser()) {
+                if (WithDrawGuideDialog.isSignPageFlag) {
                     // This only runs while the new-user flag is set. Types 1 and 2 show an
                     // interstitial ad, and the guide dialog follows when the ad closes. Type 3
                     // shows the guide dialog directly. Other values are ignored.
@@ -477,7 +477,7 @@ class WithDrawAndBxView @JvmOverloads constructor(
         }
         // The new-user flag is cleared before the ad is requested. A failed or empty ad still uses
         // it up, and then no guide dialog appears.
-        WithDrawGuideDialog.setMustNewUser(false)
+        WithDrawGuideDialog.setSignPageFlag(false)
         val viewAd = mActivity.findViewById<ViewGroup>(android.R.id.content)
 
         AdViewFactory.requestAd(adName).observe(mActivity, Observer<AdInfo?> { adInfo ->
@@ -595,8 +595,8 @@ class WithDrawAndBxView @JvmOverloads constructor(
                         if (null != signInDialog && signInDialog!!.isAdded) {
                             signInDialog?.dismissAllowingStateLoss()
                         }
-                        signInDialog?.setSignInfo(signInfo)
-                        signInDialog?.setSourceType(sourceType)
+                        signInDialog?.signInfo = signInfo
+                        signInDialog?.sourceType = sourceType
                         signInDialog?.show(
                             mActivity.supportFragmentManager, "showSignInDialog"
                         )
@@ -623,10 +623,10 @@ class WithDrawAndBxView @JvmOverloads constructor(
         val dialogSourceReactPage =
             if (type == RewardType.TASK) "in_lqjl_video" else "in_qbdy_video"
         rewardTurnAroundDialog = RewardTurnAroundDialog.newInstance(type).apply {
-            mInfo = cirInfo
+            mInfo = cirInfo ?: CircleInfo()
             // The doubled reward is claimed only after the rewarded ad closes. If the ad fails to
             // load, nothing is claimed. The single reward is claimed at once.
-            setConfirmClick { wasDouble ->
+            confirmClick = { wasDouble ->
                 if (wasDouble) {
                     // 看完激励视频后领取翻倍奖励
                     AdViewFactory.requestAd(dialogSourceReactPage).observe(mActivity, Observer<AdInfo?> { adInfo ->

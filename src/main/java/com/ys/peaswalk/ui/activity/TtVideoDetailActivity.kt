@@ -237,7 +237,7 @@ class TtVideoDetailActivity : AppCompatActivity() {
                                                                                 SaveVideoUtils.instance.getRewardUnlockCount()
                                                                             callback?.onDramaRewardArrived()
                                                                         }
-                                                                        CoinInfoLiveData.instance.refresh()
+                                                                        CoinInfoLiveData.refreshCoinInfo()
 
                                                                         if (it == 1) {
                                                                             e.a.s("scs")
