@@ -8,6 +8,9 @@ import com.ys.peaswalk.R
 import com.zm.common.Kue
 import com.zm.common.util.LogUtils
 import java.io.IOException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.concurrent.thread
@@ -56,5 +59,16 @@ class Http(private val baseUrl: String) {
     } catch (e: IOException) {
         LogUtils.debug("Http", "${request.url}: $e")
         null
+    }
+}
+
+/** POSTs to the server; [block] gets the answer on the main thread, or null when it was refused or not reached. */
+fun request(path: String, params: Map<String, Any> = emptyMap(), block: (HttpResponse?) -> Unit) {
+    Kue.kue.http.post {
+        url = path
+        this.params = params
+        then { response ->
+            GlobalScope.launch(Dispatchers.Main) { block(response.takeIf { it.errorCode == 0 }) }
+        }
     }
 }

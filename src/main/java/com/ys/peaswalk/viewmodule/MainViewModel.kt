@@ -3,28 +3,11 @@ package com.ys.peaswalk.viewmodule
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.zm.common.Kue
-import configs.HttpResponse
-import configs.errorCode
 import configs.get
-import configs.http
+import configs.request
 import data.BoxInfoEntity
 import data.CircleInfo
 import data.ReceiveRewardEntity
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
-
-/** POSTs to the server; [block] gets the answer on the main thread, or null when it was refused. */
-internal fun request(path: String, params: Map<String, Any> = emptyMap(), block: (HttpResponse?) -> Unit) {
-    Kue.kue.http.post {
-        url = path
-        this.params = params
-        then { response ->
-            GlobalScope.launch(Dispatchers.Main) { block(response.takeIf { it.errorCode == 0 }) }
-        }
-    }
-}
 
 /** The main screen's box, circle, task and withdraw requests. */
 class MainViewModel : ViewModel() {

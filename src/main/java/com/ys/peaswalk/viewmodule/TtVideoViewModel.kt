@@ -2,6 +2,7 @@ package com.ys.peaswalk.viewmodule
 
 import androidx.lifecycle.ViewModel
 import configs.get
+import configs.request
 import data.ReceiveRewardEntity
 
 class TtVideoViewModel : ViewModel() {
