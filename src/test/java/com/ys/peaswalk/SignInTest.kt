@@ -94,7 +94,7 @@ class SignInTest : AppTest() {
         guide(false).click(R.id.tv_bx)
         main.shown("yuanbaoDialog").click(R.id.ivClose)
         guide(false).click(R.id.tv_with_draw)
-        main.shown("rewardTurnAroundDialog")
+        assertEquals("只领50元宝", main.shown("rewardTurnAroundDialog").text(R.id.tvCountTip))
         guide(true).click(R.id.tv_sign)
         main.shown("showSignInDialog")
         assertEquals(2, (main.dialog("showSignInDialog") as SignInDialog).sourceType)
