@@ -61,7 +61,7 @@ class SignInTest : AppTest() {
         val dialog = main.openSignIn()
         AppServer.lastSignIn = LocalDate.now()
         dialog.click(R.id.tv_result)
-        Thread.sleep(300)
+        Thread.sleep(500)
         idle()
         assertEquals(0, AppServer.signInDays)
         AppServer.lastSignIn = null
