@@ -15,7 +15,9 @@ import data.CircleInfo
  * 描述 ： 金币翻倍提示dialog
  *
  */
-class RewardTurnAroundDialog(private val type: BaseRedPacketDialog.RewardType) : DialogFragment() {
+class RewardTurnAroundDialog : DialogFragment() {
+    private val type get() = requireArguments().getSerializable("type") as BaseRedPacketDialog.RewardType
+
     override fun getTheme(): Int {
         return R.style.CommonDialogFragmentStyle
     }
@@ -29,10 +31,12 @@ class RewardTurnAroundDialog(private val type: BaseRedPacketDialog.RewardType) :
     private lateinit var mViewBinding: DialogRedPacketTurnBinding
 
     /**
-     * Must be assigned before the view is created, because onViewCreated reads it and an unset
-     * lateinit throws there.
+     * Kept in the arguments, so it comes back when the fragment is recreated. Must be assigned
+     * before the view is created, because onViewCreated reads it.
      */
-    lateinit var mInfo: CircleInfo
+    var mInfo: CircleInfo
+        get() = requireArguments().getSerializable("info") as CircleInfo
+        set(value) = requireArguments().putSerializable("info", value)
     /**
      * The default does nothing, so the reward buttons have no effect until a caller sets this.
      */
@@ -134,7 +138,7 @@ class RewardTurnAroundDialog(private val type: BaseRedPacketDialog.RewardType) :
 
     companion object {
         fun newInstance(type: BaseRedPacketDialog.RewardType): RewardTurnAroundDialog {
-            return RewardTurnAroundDialog(type)
+            return RewardTurnAroundDialog().apply { arguments = Bundle().apply { putSerializable("type", type) } }
         }
     }
 

@@ -3,7 +3,7 @@ package data
 import component.BaseRedPacketDialog.RewardType
 
 /** A circle (or task) reward: single pays [coin]; double pays [max_coin] and [red_packet] yuan. */
-data class CircleInfo(val coin: Int = 0, val red_packet: Double = 0.0, val max_coin: Int = 0)
+data class CircleInfo(val coin: Int = 0, val red_packet: Double = 0.0, val max_coin: Int = 0) : java.io.Serializable
 
 data class SignInfo(val today_sign_in_status: Int = 0, val sign_in_days: Int = 0)
 

@@ -2,6 +2,7 @@ package com.ys.peaswalk
 
 import android.view.View
 import androidx.fragment.app.DialogFragment
+import com.ys.peaswalk.ui.activity.MainActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.zm.common.util.DialogPool
 import com.zm.common.util.DialogPoolManager
@@ -12,6 +13,7 @@ import data.ShowTaskDialogEntity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import server.AppServer
 
@@ -27,6 +29,15 @@ class RewardTest : AppTest() {
         assertEquals("+50元宝", main.shown("receivedYuanbaoDialog").text(R.id.tvContent))
         assertEquals(50, AppServer.coin)
         assertEquals(View.GONE, packet.visibility)
+    }
+
+    @Test
+    fun redPacketRewardDialogComesBackAfterRecreation() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        open(controller).findViewById<View>(R.id.drag_red_packet).performClick()
+        controller.get().shown("rewardTurnAroundDialog")
+        controller.recreate()
+        assertEquals("只领50元宝", controller.get().shown("rewardTurnAroundDialog").text(R.id.tvCountTip))
     }
 
     @Test
