@@ -1,5 +1,5 @@
-// Stand-in for the ad service (not rebuilt): every request is answered with an ad at once; a
-// loaded ad is a plain placeholder in its container, shown at once, and a tap on it counts as
+// Stand-in for the ad service (not rebuilt): every request is answered at once, with an ad unless
+// a test has set [AdViewFactory.fill] false; a loaded ad is a plain placeholder in its container, shown at once, and a tap on it counts as
 // watched to the end (reward, then close, and it leaves the container).
 package ad
 
@@ -14,7 +14,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 object AdViewFactory {
-    fun requestAd(name: String): LiveData<AdInfo> = MutableLiveData(AdInfo(name, true))
+    var fill = true
+
+    fun requestAd(name: String): LiveData<AdInfo> = MutableLiveData(AdInfo(name, fill))
 }
 
 object AdPoolFactory {

@@ -46,6 +46,9 @@ class SignInResultDialog : DialogFragment() {
                     // The dialog closes as soon as the ad is shown, not when the ad is closed.
                     adView?.onAdShow { dismissAllowingStateLoss() }
                     adView?.onAdClose { }
+                } else {
+                    // No ad comes to close the dialog, so it closes here.
+                    dismissAllowingStateLoss()
                 }
             }
         })

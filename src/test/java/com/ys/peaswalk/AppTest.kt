@@ -1,5 +1,6 @@
 package com.ys.peaswalk
 
+import ad.AdViewFactory
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -42,6 +43,7 @@ abstract class AppTest {
         YuanbaoDialog.setBoxDialogFlag(false)
         RewardTaskDialog.isShowTaskDialog = false
         WVJBWebViewHelper.isShowYuanbaoDialog = false
+        AdViewFactory.fill = true
     }
 
     @After

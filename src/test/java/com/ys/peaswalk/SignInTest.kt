@@ -1,5 +1,6 @@
 package com.ys.peaswalk
 
+import ad.AdViewFactory
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -36,6 +37,16 @@ class SignInTest : AppTest() {
         assertEquals("我知道了", result.text(R.id.tv_result))
         result.click(R.id.tv_result)
         result.watchAd("in_ad3_chaping")
+        main.gone("showSignInResultDialog")
+    }
+
+    @Test
+    fun resultClosesWhenNoInterstitialComes() {
+        val main = openMain()
+        main.openSignIn().click(R.id.tv_result)
+        val result = main.shown("showSignInResultDialog")
+        AdViewFactory.fill = false
+        result.click(R.id.ll_back)
         main.gone("showSignInResultDialog")
     }
 
