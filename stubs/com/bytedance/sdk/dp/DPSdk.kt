@@ -117,7 +117,7 @@ internal class DramaDetailWidget(internal val params: DPWidgetDramaDetailParams)
     private fun episodeMap(): MutableMap<String, Any> = mutableMapOf(
         "drama_id" to drama.id, "title" to (drama.title ?: ""), "cover_image" to (drama.coverImage ?: ""),
         "status" to drama.status, "total" to drama.total, "type" to (drama.type ?: ""),
-        "desc" to (drama.desc ?: ""), "scriptName" to (drama.scriptName ?: ""),
+        "desc" to (drama.desc ?: ""), "script_name" to (drama.scriptName ?: ""),
         "script_author" to (drama.scriptAuthor ?: ""), "index" to index
     )
 }

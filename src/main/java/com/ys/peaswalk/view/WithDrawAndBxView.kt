@@ -359,6 +359,9 @@ class WithDrawAndBxView @JvmOverloads constructor(
 
 
     private fun startCountDown(centSecond: Long) {
+        // Both the box-info and reward observers call this, so the earlier timer is cancelled
+        // first. That keeps one timer writing to these views.
+        countDownTimer?.cancel()
         // Zero means the reward can be taken now. The receive icon is shown and no timer is
         // started.
         if (centSecond == 0L) {
@@ -368,9 +371,6 @@ class WithDrawAndBxView @JvmOverloads constructor(
             getYuanbaoView?.visibility = View.GONE
             return
         }
-        // Both the box-info and reward observers call this, so the earlier timer is cancelled
-        // first. That keeps one timer writing to these views.
-        countDownTimer?.cancel()
         getYuanbaoView?.isEnabled = false
         // The timer runs one second longer than centSecond. For example, 90 becomes 91000 ms at
         // 1000 ms per tick. The first tick shows about "01:31", and the display then counts down

@@ -313,7 +313,7 @@ class TtVideoDetailActivity : AppCompatActivity() {
                         current = current,
                         type = it["type"].toString(),
                         desc = it["desc"].toString(),
-                        scriptName = it["scriptName"].toString (),
+                        scriptName = it["script_name"].toString (),
                         scriptAuthor = it["script_author"].toString(),
                         unLockIndex = unlockIndex
                     )
