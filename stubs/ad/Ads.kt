@@ -1,6 +1,7 @@
 // Stand-in for the ad service (not rebuilt): every request is answered at once, with an ad unless
-// a test has set [AdViewFactory.fill] false; a loaded ad is a plain placeholder in its container, shown at once, and a tap on it counts as
-// watched to the end (reward, then close, and it leaves the container).
+// a test has set [AdViewFactory.fill] false; a loaded ad is a plain placeholder in its container,
+// shown at once, and a tap on it counts as watched to the end (reward, then close, and it leaves
+// the container).
 package ad
 
 import ad.repository.AdInfo

@@ -2,8 +2,8 @@ package com.ys.peaswalk
 
 import android.view.View
 import androidx.fragment.app.DialogFragment
-import com.ys.peaswalk.ui.activity.MainActivity
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.ys.peaswalk.ui.activity.MainActivity
 import com.zm.common.util.DialogPool
 import com.zm.common.util.DialogPoolManager
 import component.BaseRedPacketDialog.RewardType
