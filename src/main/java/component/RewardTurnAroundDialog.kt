@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
-import com.mediamain.android.mb.e
+import com.mediamain.android.mb.EventTracker
 import com.zm.libSettings.R
 import com.zm.libSettings.databinding.DialogRedPacketTurnBinding
 import data.CircleInfo
@@ -111,25 +111,25 @@ class RewardTurnAroundDialog : DialogFragment() {
             // Allows dismissal after state is saved without an IllegalStateException.
             dismissAllowingStateLoss()
         }
-        e.a.k("zqk_s")
+        EventTracker.reportCircleDialog("zqk_s")
 
         //倍领
         view.setOnClickListener {
             // Any tap on the root view that the close view or a child with its own listener
             // doesn't consume claims the doubled reward.
             confirmClick.invoke(true)
-            e.a.k("zqall_c")
+            EventTracker.reportCircleDialog("zqall_c")
         }
         //领取原倍
         mViewBinding.tvCountTip.text = "只领${mInfo.coin}元宝"
         mViewBinding.tvCountTip.setOnClickListener {
             confirmClick.invoke(false)
-            e.a.k("zqyb_c")
+            EventTracker.reportCircleDialog("zqyb_c")
         }
         mViewBinding.btnAction.text = "立即领取"
         mViewBinding.btnAction.setOnClickListener {
             confirmClick.invoke(true)
-            e.a.k("zqall_c")
+            EventTracker.reportCircleDialog("zqall_c")
         }
         mViewBinding.tvRedCount.text = "+${mInfo.red_packet}"
         mViewBinding.tvCount.text = "+${mInfo.max_coin}"

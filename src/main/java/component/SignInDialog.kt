@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.mediamain.android.mb.e
+import com.mediamain.android.mb.EventTracker
 import com.zm.common.Kue
 import com.zm.common.util.LogUtils
 import com.zm.libSettings.R
@@ -220,7 +220,7 @@ class SignInDialog : DialogFragment() {
 
             /** 未签到且关闭时上报返回按钮*/
             if (!signedToday && sourceType >= 0) {
-                e.a.q("qcs", "$sourceType")
+                EventTracker.reportSignIn("qcs", "$sourceType")
             }
             dismissAllowingStateLoss()
         }
@@ -232,7 +232,7 @@ class SignInDialog : DialogFragment() {
             // After signing in, taps only log.
             if (!signedToday) {
                 if (sourceType >= 0) {
-                    e.a.q("qck", "$sourceType")
+                    EventTracker.reportSignIn("qck", "$sourceType")
                 }
                 postSignIn()
             }
@@ -241,7 +241,7 @@ class SignInDialog : DialogFragment() {
         LogUtils.debug("BlessingTAG", "签到展示$sourceType==$signedToday")
 
         if (!signedToday && sourceType >= 0) {
-            e.a.q("qs", "$sourceType")
+            EventTracker.reportSignIn("qs", "$sourceType")
         }
     }
 

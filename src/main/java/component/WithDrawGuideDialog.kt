@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.mediamain.android.mb.e
+import com.mediamain.android.mb.EventTracker
 import com.zm.libSettings.R
 import com.zm.libSettings.databinding.DialogWithDrawGuideBinding
 import data.CircleInfo
@@ -67,7 +67,7 @@ class WithDrawGuideDialog : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (!jumpSign) {
-            e.a.e("qs")
+            EventTracker.reportGuideDialog("qs")
         }
         mViewBinding.llBack.setOnClickListener {
             if (jumpSign) {
@@ -76,13 +76,13 @@ class WithDrawGuideDialog : DialogFragment() {
                 SignInDialog.setSignInFlag(true)
                 LiveEventBus.get("show_sign_in_dialog", Int::class.java).post(2)
             } else {
-                e.a.e("qcs")
+                EventTracker.reportGuideDialog("qcs")
             }
             dismissAllowingStateLoss()
         }
         mViewBinding.tvWithDraw.setOnClickListener {
             RewardTaskDialog.isShowTaskDialog = true
-            e.a.e("qckz")
+            EventTracker.reportGuideDialog("qckz")
             val info = ShowTaskDialogEntity(
                 BaseRedPacketDialog.RewardType.TASK,
                 CircleInfo(),1
@@ -93,7 +93,7 @@ class WithDrawGuideDialog : DialogFragment() {
         }
         mViewBinding.tvBx.setOnClickListener {
             YuanbaoDialog.setBoxDialogFlag(true)
-            e.a.e("qckb")
+            EventTracker.reportGuideDialog("qckb")
             LiveEventBus.get("show_bx_dialog", Boolean::class.java).post(true)
             dismissAllowingStateLoss()
         }

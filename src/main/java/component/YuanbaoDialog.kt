@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import com.mediamain.android.mb.e
+import com.mediamain.android.mb.EventTracker
 import com.zm.libSettings.R
 import com.zm.libSettings.databinding.DialogYuanbaoBinding
 import data.BoxInfoEntity
@@ -62,7 +62,7 @@ class YuanbaoDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        e.a.j("bxk_s")
+        EventTracker.reportBoxDialog("bxk_s")
 
         // Remaining count is allowed minus already received. For example, 5 and 2 show 3. Nothing
         // clamps the result, so 3 and 5 would show -2.
@@ -75,7 +75,7 @@ class YuanbaoDialog : DialogFragment() {
         }
 
         mViewBinding.btnReceive.setOnClickListener {
-            e.a.j("bxk_c")
+            EventTracker.reportBoxDialog("bxk_c")
             NormalAdDialogUtils.showVideoAd(this,mViewBinding.clRoot,"in_kspdb_video"){
                 // adCallback runs before dismissal, while the fragment is still attached.
                 adCallback()
@@ -85,7 +85,7 @@ class YuanbaoDialog : DialogFragment() {
 
         // A tap anywhere on the root starts the same video flow as the receive button.
         view.setOnClickListener {
-            e.a.j("bxk_c")
+            EventTracker.reportBoxDialog("bxk_c")
             NormalAdDialogUtils.showVideoAd(this,mViewBinding.clRoot,"in_kspdb_video"){
                 adCallback()
                 dismissAllowingStateLoss()

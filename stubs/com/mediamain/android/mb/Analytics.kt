@@ -3,19 +3,14 @@ package com.mediamain.android.mb
 
 import android.util.Log
 
-class e {
-    companion object a {
-        fun k(event: String) = log(event)
-        fun e(event: String) = log(event)
-        fun j(event: String) = log(event)
-        fun s(event: String) = log(event)
-        fun q(event: String, source: String) = log("$event $source")
-    }
-}
-
 object EventTracker {
     fun report(event: String) = log(event)
     fun track(event: String) = log(event)
+    fun reportCircleDialog(event: String) = log(event)
+    fun reportGuideDialog(event: String) = log(event)
+    fun reportBoxDialog(event: String) = log(event)
+    fun reportDramaUnlock(event: String) = log(event)
+    fun reportSignIn(event: String, source: String) = log("$event $source")
 }
 
 private fun log(event: String) {

@@ -16,7 +16,7 @@ import com.bytedance.sdk.dp.DPSdk
 import com.bytedance.sdk.dp.DPWidgetDramaDetailParams
 import com.bytedance.sdk.dp.IDPDramaListener
 import com.bytedance.sdk.dp.IDPWidget
-import com.mediamain.android.mb.e
+import com.mediamain.android.mb.EventTracker
 import com.ys.peaswalk.R
 import com.ys.peaswalk.data.DPDramaModel
 import com.ys.peaswalk.ui.dialog.AdUnlockDialog
@@ -240,9 +240,9 @@ class TtVideoDetailActivity : AppCompatActivity() {
                                                                         CoinInfoLiveData.refreshCoinInfo()
 
                                                                         if (it == 1) {
-                                                                            e.a.s("scs")
+                                                                            EventTracker.reportDramaUnlock("scs")
                                                                         } else {
-                                                                            e.a.s("sck")
+                                                                            EventTracker.reportDramaUnlock("sck")
                                                                         }
 
                                                                     }
@@ -271,11 +271,11 @@ class TtVideoDetailActivity : AppCompatActivity() {
                                             }
                                         }
                                     }
-                                    e.a.s("ck")
+                                    EventTracker.reportDramaUnlock("ck")
                                 }
 
                                 else -> {
-                                    e.a.s("cs")
+                                    EventTracker.reportDramaUnlock("cs")
                                 }
                             }
                         }
