@@ -134,11 +134,11 @@ class SignInDialog : DialogFragment() {
                 val childAt = requireView().findViewById<GridLayout>(R.id.gl_root).getChildAt(index)
                 if (childAt is SignInMoneyView) {
                     if (it.sign_in_days > index) { /** 第一天从0开始*/
-                        childAt.applyLockState(2)/** 已解锁,*/
+                        childAt.applyLockState(SignInMoneyView.LOCK_STATE_UNLOCKED)/** 已解锁,*/
                     } else if (index == it.sign_in_days && it.today_sign_in_status == 0) {
-                        childAt.applyLockState(1)/** 可解锁*/
+                        childAt.applyLockState(SignInMoneyView.LOCK_STATE_AVAILABLE)/** 可解锁*/
                     } else {
-                        childAt.applyLockState(0)/** 未解锁*/
+                        childAt.applyLockState(SignInMoneyView.LOCK_STATE_LOCKED)/** 未解锁*/
                     }
                 }
             }
@@ -146,11 +146,11 @@ class SignInDialog : DialogFragment() {
             // The day-seven view sits outside the grid and uses fixed thresholds: unlocked at 7
             // days, available at 6 with today unsigned.
             if (it.sign_in_days == 7) {
-                requireView().findViewById<SignInMoneyView>(R.id.view_day_seven).applyLockState(2)
+                requireView().findViewById<SignInMoneyView>(R.id.view_day_seven).applyLockState(SignInMoneyView.LOCK_STATE_UNLOCKED)
             } else if (it.sign_in_days == 6 && it.today_sign_in_status == 0) {
-                requireView().findViewById<SignInMoneyView>(R.id.view_day_seven).applyLockState(1)
+                requireView().findViewById<SignInMoneyView>(R.id.view_day_seven).applyLockState(SignInMoneyView.LOCK_STATE_AVAILABLE)
             } else {
-                requireView().findViewById<SignInMoneyView>(R.id.view_day_seven).applyLockState(0)
+                requireView().findViewById<SignInMoneyView>(R.id.view_day_seven).applyLockState(SignInMoneyView.LOCK_STATE_LOCKED)
             }
 
             // Both branches make the same views visible. Only the button text differs.

@@ -39,7 +39,7 @@ class SignInMoneyView : LinearLayout {
     private var money: Float = 0F
 
     /** 是否锁定 0-锁定状态 1 - 可解锁状态， 2- 解锁状态*/
-    private var lockState: Int = 0
+    private var lockState: Int = LOCK_STATE_LOCKED
 
     constructor(context: Context) : super(context) {
         initViews(null)
@@ -65,7 +65,7 @@ class SignInMoneyView : LinearLayout {
             val array = context.obtainStyledAttributes(it, R.styleable.SignInMoneyView)
             dayTitle = array.getString(R.styleable.SignInMoneyView_sign_in_title_day)
             money = array.getFloat(R.styleable.SignInMoneyView_sign_in_money, 0F)
-            lockState = array.getInteger(R.styleable.SignInMoneyView_sign_in_is_lock, 0)
+            lockState = array.getInteger(R.styleable.SignInMoneyView_sign_in_is_lock, LOCK_STATE_LOCKED)
             array.recycle()
         }
 

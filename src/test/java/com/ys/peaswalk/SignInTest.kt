@@ -116,9 +116,9 @@ class SignInTest : AppTest() {
         val cell = LayoutInflater.from(openMain()).inflate(R.layout.dialog_sign_in, null)
             .findViewById<SignInMoneyView>(R.id.view_day_seven)
         assertEquals(listOf("第7天", "2.0", "<iv_lock>", "解锁"), cell.texts())
-        cell.applyLockState(1)
+        cell.applyLockState(SignInMoneyView.LOCK_STATE_AVAILABLE)
         assertEquals(listOf("第7天", "2.0", "可解锁"), cell.texts())
-        cell.applyLockState(2)
+        cell.applyLockState(SignInMoneyView.LOCK_STATE_UNLOCKED)
         assertEquals(listOf("第7天", "2.0", "已解锁"), cell.texts())
     }
 }
