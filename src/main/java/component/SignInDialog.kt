@@ -35,10 +35,9 @@ class SignInDialog : DialogFragment() {
     companion object {
         const val STATE_ZERO = 0
 
-        const val STATE_ONE = 1
+        const val CLOSE_UNSIGNED = 1
 
-        const val STATE_TWO = 2
-        const val STATE_TWO_ALT = STATE_TWO
+        const val CLOSE_SIGNED = 2
 
         const val STATE_THREE = 3
 
@@ -208,14 +207,14 @@ class SignInDialog : DialogFragment() {
 
         /** 返回按钮*/
         requireView().findViewById<LinearLayout>(R.id.ll_back).setOnClickListener {
-            // Posts STATE_TWO if signed in, else STATE_ONE. Both paths set the WithDrawGuideDialog
-            // flag first.
+            // Posts CLOSE_SIGNED if signed in, else CLOSE_UNSIGNED. Both paths set the
+            // WithDrawGuideDialog flag first.
             if (signedToday) {
                 WithDrawGuideDialog.setSignPageFlag(true)
-                LiveEventBus.get("show_sign_in_close_dialog", Int::class.java).post(STATE_TWO)
+                LiveEventBus.get("show_sign_in_close_dialog", Int::class.java).post(CLOSE_SIGNED)
             } else {
                 WithDrawGuideDialog.setSignPageFlag(true)
-                LiveEventBus.get("show_sign_in_close_dialog", Int::class.java).post(STATE_ONE)
+                LiveEventBus.get("show_sign_in_close_dialog", Int::class.java).post(CLOSE_UNSIGNED)
             }
 
             /** 未签到且关闭时上报返回按钮*/

@@ -314,11 +314,11 @@ class WithDrawAndBxView @JvmOverloads constructor(
                     // interstitial ad, and the guide dialog follows when the ad closes. Type 3
                     // shows the guide dialog directly. Other values are ignored.
                     when (type) {
-                        2 -> {
+                        SignInDialog.CLOSE_SIGNED -> {
                             showAd("in_ad5_chaping")
                         }
 
-                        1 -> {
+                        SignInDialog.CLOSE_UNSIGNED -> {
                             showAd("in_ad4_chaping")
                         }
                         3 -> {
