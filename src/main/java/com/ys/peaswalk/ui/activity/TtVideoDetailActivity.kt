@@ -35,7 +35,7 @@ class TtVideoDetailActivity : AppCompatActivity() {
     private var lastIndex = 1
 
     companion object {
-        const val KEY_DRAMA = "DPDRAMA";
+        const val KEY_DRAMA = "DPDRAMA"
         const val KEY_DRAMA_UNLOCK_INDEX = "INDEX"
         /**
          * This is shared by every instance of the activity and is not saved with the activity
@@ -194,9 +194,9 @@ class TtVideoDetailActivity : AppCompatActivity() {
                         map: Map<String, Any>?
                     ) {
                         super.showAdIfNeeded(drama, callback, map)
-                        val aduDlg = AdUnlockDialog.Companion.newInstance();
-                        val d = map?.get("title").toString() + "第${map?.get("index")}集"
-                        aduDlg.setData(d) {
+                        val unlockDialog = AdUnlockDialog.newInstance()
+                        val episodeTitle = map?.get("title").toString() + "第${map?.get("index")}集"
+                        unlockDialog.setData(episodeTitle) {
                             // 2 is the unlock button. Every other value only goes to the else
                             // branch.
                             when (it) {
@@ -207,30 +207,29 @@ class TtVideoDetailActivity : AppCompatActivity() {
                                     /**
                                      * 加载广告
                                      */
-                                    var data = AdViewFactory.requestAd("in_jjjs_video");
                                     // The observer is tied to this activity's lifecycle. Each
                                     // unlock click makes a new request and adds a new observer.
-                                    data?.observe(this@TtVideoDetailActivity) { it ->
-                                        if (null != it && it.success) {
+                                    AdViewFactory.requestAd("in_jjjs_video").observe(this@TtVideoDetailActivity) { adInfo ->
+                                        if (null != adInfo && adInfo.success) {
                                             // When loadAd gives null, no reward, no-ad, skip or
                                             // timeout handler is attached, and the dialog stays
                                             // open.
-                                            AdPoolFactory.loadAd(it, flMain)?.let {
-                                                it.onReward {
+                                            AdPoolFactory.loadAd(adInfo, flMain)?.let { adView ->
+                                                adView.onReward {
                                                     // The unlock dialog closes as soon as the reward
                                                     // callback fires, before the reward request returns.
-                                                    aduDlg.dismissDialog()
+                                                    unlockDialog.dismissDialog()
 
                                                     /**
                                                      * 发放奖励
                                                      */
                                                     if (!rewardPending) {
                                                         rewardPending = true
-                                                        TtVideoViewModel().getUnlockReward {
+                                                        TtVideoViewModel().getUnlockReward { reward ->
                                                             rewardPending = false
-                                                            AdUnlockRewardDialog.Companion.newInstance()
-                                                                .also { base ->
-                                                                    base.setReward(it?.coin) {
+                                                            AdUnlockRewardDialog.newInstance()
+                                                                .also { rewardDialog ->
+                                                                    rewardDialog.setReward(reward?.coin) { button ->
                                                                         dpWidget?.also {
                                                                             // 增加可观看的集数
                                                                             unlockIndex +=
@@ -239,14 +238,14 @@ class TtVideoDetailActivity : AppCompatActivity() {
                                                                         }
                                                                         CoinInfoLiveData.refreshCoinInfo()
 
-                                                                        if (it == 1) {
+                                                                        if (button == 1) {
                                                                             EventTracker.reportDramaUnlock("scs")
                                                                         } else {
                                                                             EventTracker.reportDramaUnlock("sck")
                                                                         }
 
                                                                     }
-                                                                    base.show(
+                                                                    rewardDialog.show(
                                                                         supportFragmentManager,
                                                                         "AdReward"
                                                                     )
@@ -254,18 +253,18 @@ class TtVideoDetailActivity : AppCompatActivity() {
                                                         }
                                                     }
                                                 }
-                                                it.onNoAD {
+                                                adView.onNoAD {
                                                     Log.e(TAG, "加载不到广告")
                                                     ToastUtils.toast("播放异常请重试")
                                                 }
-                                                it.onAdVideoSkip {
+                                                adView.onAdVideoSkip {
                                                     Log.e(TAG, "跳过广告")
                                                     ToastUtils.toast("跳过广告")
                                                 }
                                                 /**
                                                  * 当加载广告超时没有响应时触发
                                                  */
-                                                it.onTimeOut {
+                                                adView.onTimeOut {
                                                     Log.e(TAG, "加载超时")
                                                 }
                                             }
@@ -279,7 +278,7 @@ class TtVideoDetailActivity : AppCompatActivity() {
                                 }
                             }
                         }
-                        aduDlg.show(supportFragmentManager, "adUnlock")
+                        unlockDialog.show(supportFragmentManager, "adUnlock")
                     }
 
                 })
@@ -313,7 +312,7 @@ class TtVideoDetailActivity : AppCompatActivity() {
                         current = current,
                         type = it["type"].toString(),
                         desc = it["desc"].toString(),
-                        scriptName = it["script_name"].toString (),
+                        scriptName = it["script_name"].toString(),
                         scriptAuthor = it["script_author"].toString(),
                         unLockIndex = unlockIndex
                     )
@@ -334,7 +333,7 @@ class TtVideoDetailActivity : AppCompatActivity() {
         // no index, 3 is used, so the SaveVideoUtils default only holds before onCreate runs.
         unlockIndex = intent.getIntExtra(KEY_DRAMA_UNLOCK_INDEX, 3)
         if (DPSdk.isInitSuccess()) {
-            init();
+            init()
         }
     }
 
