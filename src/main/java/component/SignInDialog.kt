@@ -82,8 +82,7 @@ class SignInDialog : DialogFragment() {
             url = "video/signIn/act"
             then {
                 LogUtils.debug("BlessingTAG", "签到接口数据" + it.data)
-                val errorCode = it.errorCode
-                if (errorCode == 0) {
+                if (it.errorCode == 0) {
                     // Runs the dismiss and show on the main thread, whatever thread the callback
                     // arrives on.
                     GlobalScope.launch(Dispatchers.Main) {

@@ -27,8 +27,7 @@ class SignInResultDialog : DialogFragment() {
 
     companion object {
         fun createInstance(): SignInResultDialog {
-            val fragment = SignInResultDialog()
-            return fragment
+            return SignInResultDialog()
         }
     }
 

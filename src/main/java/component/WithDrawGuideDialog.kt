@@ -36,8 +36,7 @@ class WithDrawGuideDialog : DialogFragment() {
         }
 
         fun newInstance(): WithDrawGuideDialog {
-            val fragment = WithDrawGuideDialog()
-            return fragment
+            return WithDrawGuideDialog()
         }
     }
 

@@ -41,8 +41,7 @@ class YuanbaoDialog : DialogFragment() {
         }
 
         fun newInstance(): YuanbaoDialog {
-            val fragment = YuanbaoDialog()
-            return fragment
+            return YuanbaoDialog()
         }
     }
 

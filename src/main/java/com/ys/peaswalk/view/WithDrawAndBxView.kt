@@ -358,13 +358,13 @@ class WithDrawAndBxView @JvmOverloads constructor(
     }
 
 
-    private fun startCountDown(centSecond: Long) {
+    private fun startCountDown(seconds: Long) {
         // Both the box-info and reward observers call this, so the earlier timer is cancelled
         // first. That keeps one timer writing to these views.
         countDownTimer?.cancel()
         // Zero means the reward can be taken now. The receive icon is shown and no timer is
         // started.
-        if (centSecond == 0L) {
+        if (seconds == 0L) {
             getYuanbaoView?.text = resources.getString(R.string.receive)
             receiveIcon?.visibility = View.VISIBLE
 
@@ -372,10 +372,10 @@ class WithDrawAndBxView @JvmOverloads constructor(
             return
         }
         getYuanbaoView?.isEnabled = false
-        // The timer runs one second longer than centSecond. For example, 90 becomes 91000 ms at
+        // The timer runs one second longer than the cooldown. For example, 90 becomes 91000 ms at
         // 1000 ms per tick. The first tick shows about "01:31", and the display then counts down
         // through "00:01".
-        countDownTimer = object : CountDownTimer(centSecond * 1000 + 1000, 1000L) {
+        countDownTimer = object : CountDownTimer(seconds * 1000 + 1000, 1000L) {
             override fun onFinish() {
                 LogUtils.tag("CountTag").d("onFinish")
                 getYuanbaoView?.isEnabled = true
@@ -513,7 +513,7 @@ class WithDrawAndBxView @JvmOverloads constructor(
     }
 
 
-    private fun showRewardDialog(type: RewardType, was_double: Boolean, it: CircleInfo?) {
+    private fun showRewardDialog(type: RewardType, was_double: Boolean, info: CircleInfo?) {
         // The claim callback may arrive after the activity is gone. Committing a dialog then would
         // fail, so it returns early.
         if (mActivity.isDestroyed) {
@@ -522,7 +522,7 @@ class WithDrawAndBxView @JvmOverloads constructor(
         }
         // A doubled reward pays both coins and red packet, so both are refreshed. A single reward
         // refreshes coins only.
-        it?.let { reward ->
+        info?.let { reward ->
             if (was_double) {
                 LogUtils.debug("REPT", "全都要")
                 RedpacketLiveData.refreshRedpacket()
